@@ -222,7 +222,7 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -103,7 +103,7 @@ public class PlayScreenHUD implements Disposable {
         continueTimerLabel = new Label(String.format("%d", 3-(int)continueTimer), Flooper.GAME.getSkinUI());
         // Centres the countdown digit, using the font's space width as an estimate of one digit's
         // width. Example: with a space width of 6, x = (150 - 6) / 2 = 72.
-        continueTimerLabel.setPosition((150f-Flooper.GAME.getSkinUI().getFont("ManiacOutline").getSpaceWidth())/2,
+        continueTimerLabel.setPosition((150f-Flooper.GAME.getSkinUI().getFont("ManiacOutline").getSpaceXadvance())/2,
                 (Flooper.V_HEIGHT-Flooper.GAME.getSkinUI().getFont("ManiacOutline").getCapHeight())/2);
         continueTimerLabel.setVisible(false);
 

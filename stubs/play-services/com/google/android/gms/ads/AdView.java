@@ -1,0 +1,65 @@
+/**
+ * Stand-in for Google Mobile Ads' AdView: a banner that takes no room until loaded, then shows as
+ * a solid coloured strip across the full width, as high as its AdSize.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+    private boolean loaded;
+
+    public AdView(Context context) {
+        super(context);
+        setBackgroundColor(Color.rgb(255, 193, 7));
+        setVisibility(GONE);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Loads from the main looper later, so the listener never runs inside this call. */
+    public void loadAd(AdRequest request) {
+        if (adSize == null || adUnitId == null) {
+            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                setVisibility(VISIBLE);
+                requestLayout();
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (!loaded) {
+            setMeasuredDimension(0, 0);
+            return;
+        }
+        int width = resolveSize(getResources().getDisplayMetrics().widthPixels, widthMeasureSpec);
+        int height = resolveSize(adSize.getHeightInPixels(getContext()), heightMeasureSpec);
+        setMeasuredDimension(width, height);
+    }
+}
