@@ -23,6 +23,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.LeaderboardsClient;
 import com.lanlatix.flooper.AndroidLauncher;
 import com.lanlatix.flooper.Flooper;
 import com.lanlatix.flooper.Screens.PlayScreen;
@@ -39,6 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -63,12 +66,34 @@ public class Phone {
     private boolean away;
 
     public Phone() {
+        newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         install("store", new IntentFilter(Intent.ACTION_VIEW), "market");
         install("browser", new IntentFilter(Intent.ACTION_VIEW), "http", "https");
         install("signin", new IntentFilter("com.google.android.gms.auth.GOOGLE_SIGN_IN"));
         install("leaderboard", new IntentFilter("com.google.android.gms.games.SHOW_LEADERBOARD"));
         start();
+    }
+
+    /**
+     * The app starts in a new process: what the Play services stand-ins and the launcher keep in
+     * static memory starts empty.
+     */
+    private static void newProcess() {
+        try {
+            staticField(GoogleSignIn.class, "signedInAccount").set(null, null);
+            ((Map<?, ?>) staticField(LeaderboardsClient.class, "BEST_SCORES").get(null)).clear();
+            staticField(AndroidLauncher.class, "isBannerLoaded").setInt(null, 0);
+            staticField(AndroidLauncher.class, "bannerStateChanged").setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field staticField(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Another app on the phone that answers the filter. */

@@ -101,6 +101,8 @@ public class AboutScreen implements Screen
             Flooper.GAME.updateVHeight();
 
             viewport = new CustomFitViewport( 150f, Flooper.V_HEIGHT, new OrthographicCamera() );
+            stage.setViewport( viewport );
+            resize( Gdx.graphics.getWidth(), Gdx.graphics.getHeight() );
         }
         stage.act( dt );
 

@@ -260,6 +260,8 @@ public class CharacterScreen implements Screen, ICoinDisplay
             Flooper.GAME.updateVHeight();
 
             viewport = new CustomFitViewport( 150f, Flooper.V_HEIGHT, new OrthographicCamera() );
+            stage.setViewport( viewport );
+            resize( Gdx.graphics.getWidth(), Gdx.graphics.getHeight() );
         }
         stage.act( dt );
 

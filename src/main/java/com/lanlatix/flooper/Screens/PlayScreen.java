@@ -364,10 +364,12 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
     }
 
     public void update(float delta) {
+        // The HUD follows the change too, in hud.update below, and registers it there.
         if (Flooper.GAME.hasBannerStateChanged()) {
-            Flooper.GAME.registerBannerStateChange();
             Flooper.GAME.updateVHeight();
-            viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+            viewport = new CustomFitViewport(150f / PPM, Flooper.V_HEIGHT / PPM, camera);
+            // false keeps the camera where it follows the player.
+            viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         }
 
         // While paused the world and entities stop, but the HUD still updates and pause actions

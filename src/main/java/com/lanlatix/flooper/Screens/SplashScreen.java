@@ -94,6 +94,8 @@ public class SplashScreen implements Screen {
             Flooper.GAME.registerBannerStateChange();
             Flooper.GAME.updateVHeight();
             viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+            stage.setViewport(viewport);
+            viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         }
 
         timer += delta;

@@ -454,6 +454,8 @@ public class TitleScreen implements Screen, ICoinDisplay {
             Flooper.GAME.updateVHeight();
 
             viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+            stage.setViewport(viewport);
+            resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
 
         stage.act(delta);

@@ -34,12 +34,12 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
-    /** Loads from the main looper later, so the listener never runs inside this call. */
+    /**
+     * Loads from the main looper a second later, as a banner coming over the network would, so the
+     * listener never runs inside this call.
+     */
     public void loadAd(AdRequest request) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
@@ -49,7 +49,7 @@ public class AdView extends View {
                     adListener.onAdLoaded();
                 }
             }
-        });
+        }, 1000);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanlatix.flooper.Screens.UI;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -454,6 +455,8 @@ public class PlayScreenHUD implements Disposable {
             Flooper.GAME.registerBannerStateChange();
             Flooper.GAME.updateVHeight();
             viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+            stage.setViewport(viewport);
+            resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
 
         //When continuing, resume immediately if continuing directly or once the countdown is finished,
