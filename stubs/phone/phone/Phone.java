@@ -256,8 +256,12 @@ public class Phone {
         event.recycle();
     }
 
-    /** Taps the centre of the visible button of that skin style; false when none is shown. */
+    /**
+     * Taps the centre of the visible button of that skin style; false when none is shown. A frame
+     * is drawn first, so the button is where the screen shows it.
+     */
     public boolean tap(String style) {
+        frame();
         for (Stage stage : stages()) {
             for (Actor actor : visible(stage.getRoot(), new ArrayList<>())) {
                 if (actor instanceof ImageButton && style.equals(styleName((ImageButton) actor))) {
