@@ -24,6 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.lanlatix.flooper.AndroidLauncher;
 import com.lanlatix.flooper.Flooper;
@@ -70,8 +71,8 @@ public class Phone {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         install("store", new IntentFilter(Intent.ACTION_VIEW), "market");
         install("browser", new IntentFilter(Intent.ACTION_VIEW), "http", "https");
-        install("signin", new IntentFilter("com.google.android.gms.auth.GOOGLE_SIGN_IN"));
-        install("leaderboard", new IntentFilter("com.google.android.gms.games.SHOW_LEADERBOARD"));
+        install("signin", new IntentFilter(GoogleSignInClient.ACTION_SIGN_IN));
+        install("leaderboard", new IntentFilter(LeaderboardsClient.ACTION_SHOW_LEADERBOARD));
         start();
     }
 
@@ -81,16 +82,16 @@ public class Phone {
      */
     private static void newProcess() {
         try {
-            staticField(GoogleSignIn.class, "signedInAccount").set(null, null);
-            ((Map<?, ?>) staticField(LeaderboardsClient.class, "BEST_SCORES").get(null)).clear();
-            staticField(AndroidLauncher.class, "isBannerLoaded").setInt(null, 0);
-            staticField(AndroidLauncher.class, "bannerStateChanged").setBoolean(null, false);
+            accessible(GoogleSignIn.class, "signedInAccount").set(null, null);
+            ((Map<?, ?>) accessible(LeaderboardsClient.class, "BEST_SCORES").get(null)).clear();
+            accessible(AndroidLauncher.class, "isBannerLoaded").setInt(null, 0);
+            accessible(AndroidLauncher.class, "bannerStateChanged").setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static Field staticField(Class<?> owner, String name) throws NoSuchFieldException {
+    private static Field accessible(Class<?> owner, String name) throws NoSuchFieldException {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;
@@ -125,9 +126,7 @@ public class Phone {
 
     public void frame() {
         try {
-            Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
-            last.setAccessible(true);
-            last.setLong(graphics, System.nanoTime() - (long) (FRAME * 1e9));
+            accessible(AndroidGraphics.class, "lastFrameTime").setLong(graphics, System.nanoTime() - (long) (FRAME * 1e9));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -185,9 +184,7 @@ public class Phone {
 
     private boolean flag(String name) {
         try {
-            Field field = AndroidGraphics.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getBoolean(graphics);
+            return accessible(AndroidGraphics.class, name).getBoolean(graphics);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -195,7 +192,6 @@ public class Phone {
 
     public void pause() {
         lifecycle(() -> controller.pause());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public void resume() {
@@ -220,13 +216,10 @@ public class Phone {
     }
 
     public void signIn(String name) {
-        returnFromOtherApp(Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", name));
+        returnFromOtherApp(Activity.RESULT_OK, new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT, name));
     }
 
-    public void cancel() {
-        returnFromOtherApp(Activity.RESULT_CANCELED, null);
-    }
-
+    /** Leaves another app's screen; on the sign-in screen that cancels it. */
     public void back() {
         returnFromOtherApp(Activity.RESULT_CANCELED, null);
     }
@@ -307,9 +300,7 @@ public class Phone {
 
     public static Object field(Object owner, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
+            return accessible(owner.getClass(), name).get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -42,7 +42,7 @@ public class Start {
                 case "resume": phone.resume(); break;
                 case "restart": phone.restart(); break;
                 case "signin": phone.signIn(words[1]); break;
-                case "cancel": phone.cancel(); break;
+                case "cancel":
                 case "back": phone.back(); break;
                 case "ok": phone.ok(); break;
                 case "": continue;

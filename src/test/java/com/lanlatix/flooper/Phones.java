@@ -17,7 +17,7 @@ final class Phones {
     /** The title screen, after cancelling the sign-in screen that the first start opens. */
     static Phone atTitle() {
         Phone phone = new Phone();
-        phone.cancel();
+        phone.back();
         phone.ok();
         phone.waitSeconds(5.7f);
         return phone;

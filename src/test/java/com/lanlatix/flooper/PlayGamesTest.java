@@ -55,7 +55,7 @@ public class PlayGamesTest {
     @Test
     public void failedSignInShowsItsDialogAndStopsTheRetries() {
         Phone phone = new Phone();
-        phone.cancel();
+        phone.back();
         assertEquals("Error Signing In", String.valueOf(org.robolectric.Shadows.shadowOf(phone.dialog()).getMessage()));
         phone.ok();
         assertNull(phone.dialog());

@@ -32,7 +32,7 @@ public class TitleTest {
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) phone.banner().getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
         assertEquals(((AndroidGraphics) phone.activity.getGraphics()).getView(), layout.getChildAt(0));
         assertTrue(AndroidLauncher.rewardAd.isLoaded());
-        phone.cancel();
+        phone.back();
         phone.ok();
 
         Stage splash = field(phone.screen(), "stage");
@@ -98,7 +98,7 @@ public class TitleTest {
     @Test
     public void viewsLeaveRoomForTheBannerOnceItLoads() {
         Phone phone = new Phone();
-        phone.cancel();
+        phone.back();
         phone.ok();
         int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
         Viewport before = ((Stage) field(phone.screen(), "stage")).getViewport();

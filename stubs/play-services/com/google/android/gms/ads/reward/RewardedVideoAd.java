@@ -11,9 +11,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public final class RewardedVideoAd {
-    private static final String REWARD_TYPE = "coins";
-    private static final int REWARD_AMOUNT = 10;
-
     private RewardedVideoAdListener listener;
     private boolean immersiveMode;
     private boolean loading;
@@ -63,7 +60,7 @@ public final class RewardedVideoAd {
         current.onRewardedVideoAdOpened();
         current.onRewardedVideoStarted();
         current.onRewardedVideoCompleted();
-        current.onRewarded(new RewardItem(REWARD_TYPE, REWARD_AMOUNT));
+        current.onRewarded(new RewardItem());
         current.onRewardedVideoAdClosed();
     }
 

@@ -7,8 +7,4 @@ public final class GoogleSignInAccount {
     GoogleSignInAccount(String displayName) {
         this.displayName = displayName;
     }
-
-    public String getDisplayName() {
-        return displayName;
-    }
 }
