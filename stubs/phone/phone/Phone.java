@@ -370,7 +370,8 @@ public class Phone {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof AdView) return (AdView) child;
-            if (child instanceof ViewGroup && find((ViewGroup) child) != null) return find((ViewGroup) child);
+            AdView inside = child instanceof ViewGroup ? find((ViewGroup) child) : null;
+            if (inside != null) return inside;
         }
         return null;
     }
