@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -160,11 +163,14 @@ public class Phone {
 
     /**
      * Runs a lifecycle step while a render thread draws the frame that libGDX waits for when it
-     * pauses or is destroyed.
+     * pauses or is destroyed, and returns once that frame has run to its end. libGDX also queues
+     * the pause frame to the view's GL thread, which may draw it first; that thread is waited for
+     * too, unless the view was detached, which ended the thread after its frame.
      */
     private void lifecycle(Runnable step) {
+        AtomicBoolean done = new AtomicBoolean();
         Thread renderThread = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
+            while (!done.get()) {
                 if (flag("pause") || flag("destroy")) graphics.onDrawFrame((GL10) gl);
                 Thread.onSpinWait();
             }
@@ -173,9 +179,15 @@ public class Phone {
         try {
             step.run();
         } finally {
-            renderThread.interrupt();
+            done.set(true);
             try {
                 renderThread.join();
+                GLSurfaceView view = (GLSurfaceView) graphics.getView();
+                if (view.isAttachedToWindow()) {
+                    CountDownLatch drawn = new CountDownLatch(1);
+                    view.queueEvent(drawn::countDown);
+                    drawn.await();
+                }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
