@@ -51,11 +51,11 @@ public class AndroidLauncher extends AndroidApplication implements RewardedVideo
 	 * Set by banner callbacks and polled by the game; registerBannerStateChange clears it once the
 	 * game has reacted.
 	 */
-	private static boolean bannerStateChanged;
+	private static volatile boolean bannerStateChanged;
 	/**
 	 * 1 after a banner loaded, 0 after a failure; it stays 0 until the first callback.
 	 */
-	private static int isBannerLoaded;
+	private static volatile int isBannerLoaded;
 	static AndroidLauncher launcher;
 	private int coinReward;
 
@@ -225,6 +225,7 @@ public class AndroidLauncher extends AndroidApplication implements RewardedVideo
 	protected void onDestroy() {
 		super.onDestroy();
 		rewardAd.destroy(this);
+		bannerAd.destroy();
 	}
 //interface implementation
 	@Override

@@ -296,7 +296,7 @@ public class Flooper extends Game {
 		
 		spriteBatch = new SpriteBatch();
 		// V_HEIGHT is computed just above, so the projection uses the banner-adjusted height.
-		spriteBatch.getProjectionMatrix().setToOrtho2D(0.f, BANNER_HEIGHT, V_WIDTH, V_HEIGHT);
+		spriteBatch.getProjectionMatrix().setToOrtho2D(0.f, 0.f, V_WIDTH, V_HEIGHT);
 		
 		assetManager = new AssetManager();
 		

@@ -79,6 +79,7 @@ public class Coin extends Sprite {
 		fixtureDef.isSensor = true;
 
 		body.createFixture(fixtureDef).setUserData(this);
+		shape.dispose();
 	}
 
 	/**

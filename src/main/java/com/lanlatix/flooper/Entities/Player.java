@@ -94,6 +94,7 @@ public class Player extends Sprite implements Disposable {
 		fixtureDef.shape = shape;
 
 		body.createFixture(fixtureDef).setUserData(this);
+		shape.dispose();
 	}
 
 	@Override
@@ -140,11 +141,11 @@ public class Player extends Sprite implements Disposable {
 		TextureRegion region = animation.getKeyFrame(stateTimer, true);
 
 		// Calculate if the current frame needs to be flipped horizontally
-		if (((body.getLinearVelocity().x < 0 || !flyingRight) && !region.isFlipX())) {
+		if (((body.getLinearVelocity().x < 0 || (body.getLinearVelocity().x == 0 && !flyingRight)) && !region.isFlipX())) {
 			region.flip(true, false);
 			flyingRight = false;
 
-		} else if (((body.getLinearVelocity().x > 0 || flyingRight) && region.isFlipX())) {
+		} else if (((body.getLinearVelocity().x > 0 || (body.getLinearVelocity().x == 0 && flyingRight)) && region.isFlipX())) {
 			region.flip(true, false);
 			flyingRight = true;
 		}

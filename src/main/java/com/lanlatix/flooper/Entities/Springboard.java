@@ -91,6 +91,7 @@ public class Springboard extends Sprite {
 		fixtureDef.isSensor = true;
 
 		body.createFixture(fixtureDef).setUserData(this);
+		shape.dispose();
 	}
 
 	public void setCollidable(boolean collidable) {

@@ -364,8 +364,10 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
     }
 
     public void update(float delta) {
-        // The HUD follows the change too, in hud.update below, and registers it there.
-        if (Flooper.GAME.hasBannerStateChanged()) {
+        // The HUD follows the change too, in hud.update below, and registers it there. A change
+        // that comes after this check reaches the HUD alone, and shows here next frame as a new
+        // V_HEIGHT.
+        if (Flooper.GAME.hasBannerStateChanged() || viewport.getWorldHeight() != Flooper.V_HEIGHT / PPM) {
             Flooper.GAME.updateVHeight();
             viewport = new CustomFitViewport(150f / PPM, Flooper.V_HEIGHT / PPM, camera);
             // false keeps the camera where it follows the player.

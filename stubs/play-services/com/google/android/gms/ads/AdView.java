@@ -15,6 +15,7 @@ public class AdView extends View {
     private AdSize adSize;
     private AdListener adListener;
     private boolean loaded;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -42,6 +43,7 @@ public class AdView extends View {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) return;
                 loaded = true;
                 setVisibility(VISIBLE);
                 requestLayout();
@@ -50,6 +52,11 @@ public class AdView extends View {
                 }
             }
         }, 1000);
+    }
+
+    /** A banner destroyed with its activity loads no more and tells its listener nothing. */
+    public void destroy() {
+        destroyed = true;
     }
 
     @Override
