@@ -28,7 +28,7 @@ public class Cannon extends Sprite {
 		for (int i = 0; i < 5; i++) {
 			// The "cannon" region holds 119x49 px frames side by side, so frame i starts at x = i
 			// * 119.
-			frames.add(new TextureRegion(Flooper.GAME.getSpriteAtlas().findRegion("cannon"), i * 119, 0, 119, 49));
+			frames.add(new TextureRegion(Flooper.GAME.getSpriteAtlas().findRegion(Flooper.REGION_CANNON), i * 119, 0, 119, 49));
 		}
 		// At 0.01 s per frame the whole shot lasts 0.05 s and then holds on the last frame.
 		animation = new Animation<>(0.01f, frames);
@@ -52,7 +52,7 @@ public class Cannon extends Sprite {
 	 */
 	public void shoot() {
 		if (!Flooper.GAME.isSoundMuted())
-			Flooper.GAME.getAssetManager().get("audio/sounds/explosion.wav", Sound.class).play();
+			Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_EXPLOSION, Sound.class).play();
 		this.started = true;
 	}
 

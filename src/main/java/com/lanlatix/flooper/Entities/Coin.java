@@ -40,7 +40,7 @@ public class Coin extends Sprite {
 
 		Array<TextureRegion> frames = new Array<>();
 		for (int i = 0; i < 9; i++) {
-			frames.add(new TextureRegion(Flooper.GAME.getSpriteAtlas().findRegion("coin"), i * 16, 0, 16, 16));
+			frames.add(new TextureRegion(Flooper.GAME.getSpriteAtlas().findRegion(Flooper.REGION_COIN), i * 16, 0, 16, 16));
 		}
 		animation = new Animation<>(0.1f, frames);
 		frames.clear();
@@ -89,7 +89,7 @@ public class Coin extends Sprite {
 		isDestroyed = true;
 		isPickedUp = true;
 		if (!Flooper.GAME.isSoundMuted())
-			Flooper.GAME.getAssetManager().get("audio/sounds/coin_pickup.wav", Sound.class).play();
+			Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_COIN_PICKUP, Sound.class).play();
 	}
 
 	public boolean isDestroyed() {

@@ -106,7 +106,7 @@ public class Player extends Sprite implements Disposable {
 		particleEffect.reset();
 
 		if (!Flooper.GAME.isSoundMuted())
-			Flooper.GAME.getAssetManager().get("audio/sounds/bounce.wav", Sound.class).play();
+			Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_BOUNCE, Sound.class).play();
 	}
 
 	public void onInvertY() {

@@ -22,7 +22,7 @@ public class Smoke extends Sprite {
 
 		Array<TextureRegion> frames = new Array<>();
 		for (int i = 0; i < 9; i++) {
-			frames.add(new TextureRegion(Flooper.GAME.getSpriteAtlas().findRegion("smoke"), i * 16, 0, 16, 16));
+			frames.add(new TextureRegion(Flooper.GAME.getSpriteAtlas().findRegion(Flooper.REGION_SMOKE), i * 16, 0, 16, 16));
 		}
 		animation = new Animation<>(0.05f, frames);
 		frames.clear();

@@ -22,7 +22,7 @@ public class Tap extends Sprite {
 
 		Array<TextureRegion> frames = new Array<>();
 		for (int i = 0; i < 2; i++) {
-			frames.add(new TextureRegion(Flooper.GAME.getSpriteAtlas().findRegion("tap"), i * 64, 0, 64, 18));
+			frames.add(new TextureRegion(Flooper.GAME.getSpriteAtlas().findRegion(Flooper.REGION_TAP), i * 64, 0, 64, 18));
 		}
 		animation = new Animation<>(0.5f, frames);
 		frames.clear();

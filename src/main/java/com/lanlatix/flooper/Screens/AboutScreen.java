@@ -41,7 +41,7 @@ public class AboutScreen implements Screen
         viewport = new CustomFitViewport( 150f, Flooper.V_HEIGHT, new OrthographicCamera() );
         stage = new Stage( viewport, Flooper.GAME.getSpriteBatch() );
 
-        aboutImage = new Image( Flooper.GAME.getAssetManager().get( "textures/about.png", Texture.class ) );
+        aboutImage = new Image( Flooper.GAME.getAssetManager().get( Flooper.TEXTURE_ABOUT, Texture.class ) );
         aboutImage.setScale( Flooper.UI_SCALE );
         aboutImage.pack();
         aboutImage.setOrigin( Align.top );
@@ -68,14 +68,14 @@ public class AboutScreen implements Screen
 
     private void defineButtons()
     {
-        doneButton = new ImageButton( Flooper.GAME.getSkinUI(), "doneButtonWide" );
+        doneButton = new ImageButton( Flooper.GAME.getSkinUI(), Flooper.STYLE_DONE_WIDE_BUTTON );
         doneButton.addListener( new ClickListener(){
             @Override
             public boolean touchDown( InputEvent event, float x, float y, int pointer, int button ) {
                 // The click sounds on press. The action itself waits for release over the button,
                 // so dragging off cancels it.
                 if ( !Flooper.GAME.isSoundMuted() ) {
-                    Flooper.GAME.getAssetManager().get( "audio/sounds/click.wav", Sound.class ).play();
+                    Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_CLICK, Sound.class ).play();
                 }
                 // Returning true claims the touch so that touchUp is delivered to this listener.
                 return true;

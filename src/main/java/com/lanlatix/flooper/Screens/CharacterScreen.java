@@ -66,14 +66,14 @@ public class CharacterScreen implements Screen, ICoinDisplay
 
         currentCharacterIndex = Flooper.GAME.getCurrentCharacter().index();
 
-        coinLabel = new Label( String.format( "%d", Flooper.GAME.getNumCoins() ), Flooper.GAME.getSkinUI(), "smallFontLabel" );
+        coinLabel = new Label( String.format( "%d", Flooper.GAME.getNumCoins() ), Flooper.GAME.getSkinUI(), Flooper.STYLE_SMALL_LABEL );
         coinLabel.setFontScale( 0.6f );
-        costLabel = new Label( String.format( "Cost: %d", Flooper.Character.values()[currentCharacterIndex].cost() ), Flooper.GAME.getSkinUI(), "smallFontLabel" );
+        costLabel = new Label( String.format( "Cost: %d", Flooper.Character.values()[currentCharacterIndex].cost() ), Flooper.GAME.getSkinUI(), Flooper.STYLE_SMALL_LABEL );
         // Stays hidden until updateBuySelectButton shows it for a locked character.
         costLabel.setVisible( false );
-        nameLabel = new Label( Flooper.Character.values()[currentCharacterIndex].nameString(), Flooper.GAME.getSkinUI(), "smallFontLabel" );
+        nameLabel = new Label( Flooper.Character.values()[currentCharacterIndex].nameString(), Flooper.GAME.getSkinUI(), Flooper.STYLE_SMALL_LABEL );
 
-        coinImage = new Image( Flooper.GAME.getSpriteAtlas().findRegion( "small_coin" ) );
+        coinImage = new Image( Flooper.GAME.getSpriteAtlas().findRegion( Flooper.REGION_SMALL_COIN ) );
 
         defineComponents();
 
@@ -154,7 +154,7 @@ public class CharacterScreen implements Screen, ICoinDisplay
      */
     public void defineComponents()
     {
-        selectBuyButton = new ImageButton( Flooper.GAME.getSkinUI(),"selectGreenButtonWide" );
+        selectBuyButton = new ImageButton( Flooper.GAME.getSkinUI(),Flooper.STYLE_SELECT_GREEN_WIDE_BUTTON );
         selectBuyButton.addListener( new ClickListener() {
             @Override
             public boolean touchDown( InputEvent event, float x, float y, int pointer, int button ) {
@@ -170,12 +170,12 @@ public class CharacterScreen implements Screen, ICoinDisplay
             }
         });
 
-        doneButton = new ImageButton( Flooper.GAME.getSkinUI(), "doneButtonWide" );
+        doneButton = new ImageButton( Flooper.GAME.getSkinUI(), Flooper.STYLE_DONE_WIDE_BUTTON );
         doneButton.addListener( new ClickListener(){
             @Override
             public boolean touchDown( InputEvent event, float x, float y, int pointer, int button ) {
                 if ( !Flooper.GAME.isSoundMuted() )
-                    Flooper.GAME.getAssetManager().get( "audio/sounds/click.wav", Sound.class ).play();
+                    Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_CLICK, Sound.class ).play();
                 return true;
             }
 
@@ -187,12 +187,12 @@ public class CharacterScreen implements Screen, ICoinDisplay
             }
         });
 
-        rightButton = new ImageButton( Flooper.GAME.getSkinUI(), "arrowRightButton" );
+        rightButton = new ImageButton( Flooper.GAME.getSkinUI(), Flooper.STYLE_ARROW_RIGHT_BUTTON );
         rightButton.addListener( new ClickListener(){
             @Override
             public boolean touchDown( InputEvent event, float x, float y, int pointer, int button ) {
                 if ( !Flooper.GAME.isSoundMuted() )
-                    Flooper.GAME.getAssetManager().get( "audio/sounds/click.wav", Sound.class ).play();
+                    Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_CLICK, Sound.class ).play();
                 return true;
             }
 
@@ -204,12 +204,12 @@ public class CharacterScreen implements Screen, ICoinDisplay
             }
         });
 
-        leftButton = new ImageButton( Flooper.GAME.getSkinUI(), "arrowLeftButton" );
+        leftButton = new ImageButton( Flooper.GAME.getSkinUI(), Flooper.STYLE_ARROW_LEFT_BUTTON );
         leftButton.addListener( new ClickListener(){
             @Override
             public boolean touchDown( InputEvent event, float x, float y, int pointer, int button ) {
                 if ( !Flooper.GAME.isSoundMuted() )
-                    Flooper.GAME.getAssetManager().get( "audio/sounds/click.wav", Sound.class ).play();
+                    Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_CLICK, Sound.class ).play();
                 return true;
             }
 
@@ -234,14 +234,14 @@ public class CharacterScreen implements Screen, ICoinDisplay
         if ( Flooper.GAME.isUnlocked( currentCharacterIndex ) ) {
             costLabel.setVisible( false );
             if ( currentCharacterIndex == Flooper.GAME.getCurrentCharacter().index() ) {
-                selectBuyButton.setStyle( Flooper.GAME.getSkinUI().get( "selectGreenButtonWide", ImageButton.ImageButtonStyle.class ) );
+                selectBuyButton.setStyle( Flooper.GAME.getSkinUI().get( Flooper.STYLE_SELECT_GREEN_WIDE_BUTTON, ImageButton.ImageButtonStyle.class ) );
             } else {
-                selectBuyButton.setStyle( Flooper.GAME.getSkinUI().get( "selectRedButtonWide", ImageButton.ImageButtonStyle.class ) );
+                selectBuyButton.setStyle( Flooper.GAME.getSkinUI().get( Flooper.STYLE_SELECT_RED_WIDE_BUTTON, ImageButton.ImageButtonStyle.class ) );
             }
         } else {
             costLabel.setText( String.format( "Cost: %d", Flooper.Character.values()[currentCharacterIndex].cost() ) );
             costLabel.setVisible( true );
-            selectBuyButton.setStyle( Flooper.GAME.getSkinUI().get( "buyButtonWide", ImageButton.ImageButtonStyle.class ) );
+            selectBuyButton.setStyle( Flooper.GAME.getSkinUI().get( Flooper.STYLE_BUY_WIDE_BUTTON, ImageButton.ImageButtonStyle.class ) );
         }
         nameLabel.setText( Flooper.Character.values()[currentCharacterIndex].nameString() );
     }
@@ -283,20 +283,20 @@ public class CharacterScreen implements Screen, ICoinDisplay
                         if ( !Flooper.GAME.isSoundMuted() ) {
                             // Stopping first restarts the sound on repeated taps instead of
                             // layering copies.
-                            Flooper.GAME.getAssetManager().get( "audio/sounds/buy.wav", Sound.class ).stop();
-                            Flooper.GAME.getAssetManager().get( "audio/sounds/buy.wav", Sound.class ).play();
+                            Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT_DENIED, Sound.class ).stop();
+                            Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT_DENIED, Sound.class ).play();
                         }
                     } else {
                         if ( !Flooper.GAME.isSoundMuted() ) {
-                            Flooper.GAME.getAssetManager().get( "audio/sounds/denied.wav", Sound.class ).stop();
-                            Flooper.GAME.getAssetManager().get( "audio/sounds/denied.wav", Sound.class ).play();
+                            Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_DENIED, Sound.class ).stop();
+                            Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_DENIED, Sound.class ).play();
                         }
                     }
                 } else {
                     Flooper.GAME.setCurrentCharacter( Flooper.Character.values()[currentCharacterIndex] );
                     if ( !Flooper.GAME.isSoundMuted() ) {
-                        Flooper.GAME.getAssetManager().get( "audio/sounds/buy.wav", Sound.class ).stop();
-                        Flooper.GAME.getAssetManager().get( "audio/sounds/buy.wav", Sound.class ).play();
+                        Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT_DENIED, Sound.class ).stop();
+                        Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT_DENIED, Sound.class ).play();
                     }
                 }
                 // Refresh the button style after the lock or current-character state changes.

@@ -90,10 +90,10 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
         inputMultiplexer.addProcessor(this);
         Gdx.input.setInputProcessor(inputMultiplexer);
 
-        background = new Sprite(Flooper.GAME.getSpriteAtlas().findRegion("background"));
+        background = new Sprite(Flooper.GAME.getSpriteAtlas().findRegion(Flooper.REGION_BACKGROUND));
         background.setBounds(0, 0, background.getWidth() / PPM, background.getHeight() / PPM);
 
-        ground = new Sprite(Flooper.GAME.getSpriteAtlas().findRegion("ground"));
+        ground = new Sprite(Flooper.GAME.getSpriteAtlas().findRegion(Flooper.REGION_GROUND));
         ground.setBounds(0, 0, ground.getWidth() / PPM, ground.getHeight() / PPM);
         ground.setPosition(0, (ground.getHeight() - 4f) / PPM);
 

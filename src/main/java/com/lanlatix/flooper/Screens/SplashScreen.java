@@ -32,7 +32,7 @@ public class SplashScreen implements Screen {
         // The stage borrows the game's batch, so stage.dispose leaves that batch alone.
         stage = new Stage(viewport, Flooper.GAME.getSpriteBatch());
 
-        splashImage = new Image(Flooper.GAME.getAssetManager().get("textures/splash.png", Texture.class));
+        splashImage = new Image(Flooper.GAME.getAssetManager().get(Flooper.TEXTURE_SPLASH, Texture.class));
         splashImage.setScale(Flooper.UI_SCALE);
         splashImage.pack();
         // Scaling happens around the image's top edge.

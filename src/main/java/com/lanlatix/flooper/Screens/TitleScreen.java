@@ -70,10 +70,10 @@ public class TitleScreen implements Screen, ICoinDisplay {
         viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
         stage = new Stage(viewport, Flooper.GAME.getSpriteBatch());
 
-        coinLabel = new Label(String.format("%d", Flooper.GAME.getNumCoins()), Flooper.GAME.getSkinUI(), "smallFontLabel");
+        coinLabel = new Label(String.format("%d", Flooper.GAME.getNumCoins()), Flooper.GAME.getSkinUI(), Flooper.STYLE_SMALL_LABEL);
         coinLabel.setFontScale(0.6f * Flooper.UI_SCALE);
 
-        coinImage = new Image(Flooper.GAME.getSpriteAtlas().findRegion("small_coin"));
+        coinImage = new Image(Flooper.GAME.getSpriteAtlas().findRegion(Flooper.REGION_SMALL_COIN));
         coinImage.setScale(Flooper.UI_SCALE);
         // pack() sets the size, and setOrigin comes after it so the centre is computed from that
         // size and the scale grows around the middle.
@@ -89,13 +89,13 @@ public class TitleScreen implements Screen, ICoinDisplay {
         signOutButtonsTable.pack();
 
         float signOutWindowFontScale = 0.6f * Flooper.UI_SCALE;
-        signOutWindow = new Window("Signing Out", Flooper.GAME.getSkinUI(), "signOutWindow");
+        signOutWindow = new Window("Signing Out", Flooper.GAME.getSkinUI(), Flooper.STYLE_SIGN_OUT_WINDOW);
         signOutWindow.bottom();
         signOutWindow.getTitleLabel().setAlignment(Align.center);
         signOutWindow.getTitleLabel().setFontScale(signOutWindowFontScale);
         // Leaves room for the title above the buttons. For example, cap height 20 at UI_SCALE 1
         // gives 20 * 0.6 + 14 = 26.
-        signOutWindow.padTop(Flooper.GAME.getSkinUI().getFont("ManiacOutline").getCapHeight() * signOutWindowFontScale + 14 * Flooper.UI_SCALE);
+        signOutWindow.padTop(Flooper.GAME.getSkinUI().getFont(Flooper.BIG_FONT).getCapHeight() * signOutWindowFontScale + 14 * Flooper.UI_SCALE);
         signOutWindow.setMovable(false);
         signOutWindow.setResizable(false);
         signOutWindow.add(signOutButtonsTable).padBottom(5f * Flooper.UI_SCALE_POW_4);
@@ -187,7 +187,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
     private void defineButtons() {
         // This is only the starting style. update() replaces it every frame according to the login
         // state.
-        playLoggedInButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.GAME.isPlayLoggedIn() ? "playLoggedInButton" : "playNotLoggedInButton");
+        playLoggedInButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.GAME.isPlayLoggedIn() ? Flooper.STYLE_PLAY_LOGGED_IN_BUTTON : Flooper.STYLE_PLAY_NOT_LOGGED_IN_BUTTON);
         playLoggedInButton.setScale(Flooper.UI_SCALE);
         playLoggedInButton.getImage().setScale(Flooper.UI_SCALE);
         playLoggedInButton.pack();
@@ -197,7 +197,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -219,7 +219,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             }
         });
 
-        leaderboardButton = new ImageButton(Flooper.GAME.getSkinUI(), "leaderboardButton");
+        leaderboardButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_LEADERBOARD_BUTTON);
         leaderboardButton.setScale(Flooper.UI_SCALE);
         leaderboardButton.getImage().setScale(Flooper.UI_SCALE);
         leaderboardButton.pack();
@@ -229,7 +229,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -244,7 +244,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             }
         });
 
-        yesButton = new ImageButton(Flooper.GAME.getSkinUI(), "yesButtonSmall");
+        yesButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_YES_SMALL_BUTTON);
         yesButton.setScale(Flooper.UI_SCALE);
         yesButton.getImage().setScale(Flooper.UI_SCALE);
         yesButton.pack();
@@ -254,7 +254,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -271,7 +271,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             }
         });
 
-        noButton = new ImageButton(Flooper.GAME.getSkinUI(), "noButtonSmall");
+        noButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_NO_SMALL_BUTTON);
         noButton.setScale(Flooper.UI_SCALE);
         noButton.getImage().setScale(Flooper.UI_SCALE);
         noButton.pack();
@@ -281,7 +281,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -296,7 +296,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             }
         });
 
-        rewardButton = new ImageButton(Flooper.GAME.getSkinUI(), "rewardButton");
+        rewardButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_REWARD_BUTTON);
         rewardButton.setScale(Flooper.UI_SCALE);
         rewardButton.getImage().setScale(Flooper.UI_SCALE);
         rewardButton.pack();
@@ -306,7 +306,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -320,7 +320,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             }
         });
 
-        playButton = new ImageButton(Flooper.GAME.getSkinUI(), "playButtonWide");
+        playButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_PLAY_WIDE_BUTTON);
         playButton.setScale(Flooper.UI_SCALE);
         playButton.getImage().setScale(Flooper.UI_SCALE);
         playButton.pack();
@@ -330,7 +330,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -344,7 +344,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             }
         });
 
-        skinsButton = new ImageButton(Flooper.GAME.getSkinUI(), "skinsButtonWide");
+        skinsButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_SKINS_WIDE_BUTTON);
         skinsButton.setScale(Flooper.UI_SCALE);
         skinsButton.getImage().setScale(Flooper.UI_SCALE);
         skinsButton.pack();
@@ -354,7 +354,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -368,7 +368,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             }
         });
 
-        aboutButton = new ImageButton(Flooper.GAME.getSkinUI(), "aboutButtonWide");
+        aboutButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_ABOUT_WIDE_BUTTON);
         aboutButton.setScale(Flooper.UI_SCALE);
         aboutButton.getImage().setScale(Flooper.UI_SCALE);
         aboutButton.pack();
@@ -378,7 +378,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -392,7 +392,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             }
         });
 
-        rateButton = new ImageButton(Flooper.GAME.getSkinUI(), "rateButtonSmall");
+        rateButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_RATE_SMALL_BUTTON);
         rateButton.setScale(Flooper.UI_SCALE);
         rateButton.getImage().setScale(Flooper.UI_SCALE);
         rateButton.pack();
@@ -402,7 +402,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -418,7 +418,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
 
         // The initial icon matches the stored mute state. TOGGLE_SOUND keeps it in sync after
         // that.
-        soundButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.GAME.isSoundMuted() ? "soundCheckedButton" : "soundButton");
+        soundButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.GAME.isSoundMuted() ? Flooper.STYLE_SOUND_CHECKED_BUTTON : Flooper.STYLE_SOUND_BUTTON);
         soundButton.setScale(Flooper.UI_SCALE);
         soundButton.getImage().setScale(Flooper.UI_SCALE);
         soundButton.pack();
@@ -428,7 +428,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
 
                 return true;
@@ -463,10 +463,10 @@ public class TitleScreen implements Screen, ICoinDisplay {
         // Login state is read again every frame, so the button style and the leaderboard's
         // visibility follow sign-in changes made outside this screen.
         if (Flooper.GAME.isPlayLoggedIn()) {
-            playLoggedInButton.setStyle(Flooper.GAME.getSkinUI().get("playLoggedInButton", ImageButton.ImageButtonStyle.class));
+            playLoggedInButton.setStyle(Flooper.GAME.getSkinUI().get(Flooper.STYLE_PLAY_LOGGED_IN_BUTTON, ImageButton.ImageButtonStyle.class));
             leaderboardButton.setVisible(true);
         } else {
-            playLoggedInButton.setStyle(Flooper.GAME.getSkinUI().get("playNotLoggedInButton", ImageButton.ImageButtonStyle.class));
+            playLoggedInButton.setStyle(Flooper.GAME.getSkinUI().get(Flooper.STYLE_PLAY_NOT_LOGGED_IN_BUTTON, ImageButton.ImageButtonStyle.class));
             leaderboardButton.setVisible(false);
         }
 
@@ -501,7 +501,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
                 // The style is read after the toggle, so it shows the new state, using the same
                 // mapping as the constructor. The click sound in touchDown used the state from
                 // before the toggle.
-                soundButton.setStyle(Flooper.GAME.getSkinUI().get(Flooper.GAME.isSoundMuted() ? "soundCheckedButton" : "soundButton", ImageButton.ImageButtonStyle.class));
+                soundButton.setStyle(Flooper.GAME.getSkinUI().get(Flooper.GAME.isSoundMuted() ? Flooper.STYLE_SOUND_CHECKED_BUTTON : Flooper.STYLE_SOUND_BUTTON, ImageButton.ImageButtonStyle.class));
                 break;
             case RATE_APP:
                 Flooper.GAME.rateApp();

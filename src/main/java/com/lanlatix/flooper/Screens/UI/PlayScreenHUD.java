@@ -104,8 +104,8 @@ public class PlayScreenHUD implements Disposable {
         continueTimerLabel = new Label(String.format("%d", 3-(int)continueTimer), Flooper.GAME.getSkinUI());
         // Centres the countdown digit, using the font's space width as an estimate of one digit's
         // width. Example: with a space width of 6, x = (150 - 6) / 2 = 72.
-        continueTimerLabel.setPosition((150f-Flooper.GAME.getSkinUI().getFont("ManiacOutline").getSpaceXadvance())/2,
-                (Flooper.V_HEIGHT-Flooper.GAME.getSkinUI().getFont("ManiacOutline").getCapHeight())/2);
+        continueTimerLabel.setPosition((150f-Flooper.GAME.getSkinUI().getFont(Flooper.BIG_FONT).getSpaceXadvance())/2,
+                (Flooper.V_HEIGHT-Flooper.GAME.getSkinUI().getFont(Flooper.BIG_FONT).getCapHeight())/2);
         continueTimerLabel.setVisible(false);
 
         // Add the hudTable and continueTimerLabel to the stage
@@ -118,14 +118,14 @@ public class PlayScreenHUD implements Disposable {
         stage.addActor(continueTimerLabel);
 
         // Define the labels that will be used for the onDeathWindow
-        windowScoreLabel = new Label(String.format("Score: %d", 0), Flooper.GAME.getSkinUI(), "smallFontLabel");
+        windowScoreLabel = new Label(String.format("Score: %d", 0), Flooper.GAME.getSkinUI(), Flooper.STYLE_SMALL_LABEL);
         windowScoreLabel.setFontScale(0.6f);
 
         windowBestScoreLabel = new Label(String.format("Best Score: %d", Flooper.GAME.getBestScore()),
-                Flooper.GAME.getSkinUI(), "smallFontLabel");
+                Flooper.GAME.getSkinUI(), Flooper.STYLE_SMALL_LABEL);
         windowBestScoreLabel.setFontScale(0.6f);
 
-        windowCoinsLabel = new Label(String.format("Coins Collected: %d", 0), Flooper.GAME.getSkinUI(), "smallFontLabel");
+        windowCoinsLabel = new Label(String.format("Coins Collected: %d", 0), Flooper.GAME.getSkinUI(), Flooper.STYLE_SMALL_LABEL);
         windowCoinsLabel.setFontScale(0.6f);
         // Yellow tint that sets the coin line apart from the score lines.
         windowCoinsLabel.setColor(1f, 0.933f, 0f, 1f);
@@ -155,13 +155,13 @@ public class PlayScreenHUD implements Disposable {
 
 
         // Define the onDeathWindow based on all the previous elements defined previously
-        onDeathWindow = new Window("Game Over", Flooper.GAME.getSkinUI(), "onDeathWindow");
+        onDeathWindow = new Window("Game Over", Flooper.GAME.getSkinUI(), Flooper.STYLE_ON_DEATH_WINDOW);
         onDeathWindow.top();
         onDeathWindow.getTitleLabel().setAlignment(Align.center);
         onDeathWindow.getTitleLabel().setFontScale(0.6f);
         // Reserves room for the title, which is drawn at 0.6 scale, plus 14 units of spacing above
         // the content.
-        onDeathWindow.padTop(14+Flooper.GAME.getSkinUI().getFont("ManiacOutline").getCapHeight()*0.6f);
+        onDeathWindow.padTop(14+Flooper.GAME.getSkinUI().getFont(Flooper.BIG_FONT).getCapHeight()*0.6f);
         onDeathWindow.setMovable(false);
         onDeathWindow.setResizable(false);
         onDeathWindow.add(windowTextTable);
@@ -176,11 +176,11 @@ public class PlayScreenHUD implements Disposable {
         onDeathWindow.setVisible(false);
 
         // Define the onPauseWindow based on all the previous elements defined previously
-        onPauseWindow = new Window("Paused", Flooper.GAME.getSkinUI(), "onPauseWindow");
+        onPauseWindow = new Window("Paused", Flooper.GAME.getSkinUI(), Flooper.STYLE_ON_PAUSE_WINDOW);
         onPauseWindow.top();
         onPauseWindow.getTitleLabel().setAlignment(Align.center);
         onPauseWindow.getTitleLabel().setFontScale(0.6f);
-        onPauseWindow.padTop(14+Flooper.GAME.getSkinUI().getFont("ManiacOutline").getCapHeight()*0.6f);
+        onPauseWindow.padTop(14+Flooper.GAME.getSkinUI().getFont(Flooper.BIG_FONT).getCapHeight()*0.6f);
         onPauseWindow.setMovable(false);
         onPauseWindow.setResizable(false);
         onPauseWindow.add(onPauseButtonsTable);
@@ -202,14 +202,14 @@ public class PlayScreenHUD implements Disposable {
      * defined for each window
      */
     private void defineButtons(){
-        pauseButton = new ImageButton(Flooper.GAME.getSkinUI(), "pauseButton");
+        pauseButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_PAUSE_BUTTON);
         pauseButton.setPosition(0, 0);
         pauseButton.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Play the sound if sound is not muted
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
                 // Returning true claims the touch, which is required to receive the matching
                 // touchUp.
@@ -226,13 +226,13 @@ public class PlayScreenHUD implements Disposable {
             }
         });
 
-        onDeathTitleButton = new ImageButton(Flooper.GAME.getSkinUI(), "titleButton");
+        onDeathTitleButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_TITLE_BUTTON);
         onDeathTitleButton.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Play the sound if sound is not muted
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
                 return true;
             }
@@ -246,13 +246,13 @@ public class PlayScreenHUD implements Disposable {
             }
         });
 
-        onDeathRestartButton = new ImageButton(Flooper.GAME.getSkinUI(), "restartButton");
+        onDeathRestartButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_RESTART_BUTTON);
         onDeathRestartButton.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Play the sound if sound is not muted
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
                 return true;
             }
@@ -266,7 +266,7 @@ public class PlayScreenHUD implements Disposable {
             }
         });
 
-        onDeathRewardButton = new ImageButton(Flooper.GAME.getSkinUI(), "rewardx2Button");
+        onDeathRewardButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_REWARD_X2_BUTTON);
         // Hidden by default; playerDied shows it only when coins were collected.
         onDeathRewardButton.setVisible(false);
         onDeathRewardButton.addListener(new ClickListener(){
@@ -274,7 +274,7 @@ public class PlayScreenHUD implements Disposable {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Play the sound if sound is not muted
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
                 return true;
             }
@@ -290,13 +290,13 @@ public class PlayScreenHUD implements Disposable {
             }
         });
 
-        onPauseTitleButton = new ImageButton(Flooper.GAME.getSkinUI(),"titleButton");
+        onPauseTitleButton = new ImageButton(Flooper.GAME.getSkinUI(),Flooper.STYLE_TITLE_BUTTON);
         onPauseTitleButton.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Play the sound if sound is not muted
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
                 return true;
             }
@@ -310,13 +310,13 @@ public class PlayScreenHUD implements Disposable {
             }
         });
 
-        onPauseRestartButton = new ImageButton(Flooper.GAME.getSkinUI(), "restartButton");
+        onPauseRestartButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_RESTART_BUTTON);
         onPauseRestartButton.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Play the sound if sound is not muted
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
                 return true;
             }
@@ -330,13 +330,13 @@ public class PlayScreenHUD implements Disposable {
             }
         });
 
-        onPauseContinueButton = new ImageButton(Flooper.GAME.getSkinUI(), "playButton");
+        onPauseContinueButton = new ImageButton(Flooper.GAME.getSkinUI(), Flooper.STYLE_PLAY_BUTTON);
         onPauseContinueButton.addListener(new ClickListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Play the sound if sound is not muted
                 if (!Flooper.GAME.isSoundMuted()) {
-                    Flooper.GAME.getAssetManager().get("audio/sounds/click.wav", Sound.class).play();
+                    Flooper.GAME.getAssetManager().get(Flooper.AUDIO_SOUND_CLICK, Sound.class).play();
                 }
                 return true;
             }
