@@ -70,7 +70,7 @@ public class AndroidLauncher extends AndroidApplication implements RewardedVideo
 	protected static Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what==0&&rewardAd.isLoaded())rewardAd.show();
+			if(msg.what==SHOW_REWARD_AD&&rewardAd.isLoaded())rewardAd.show();
 		}
 	};
 	@Override

@@ -387,11 +387,11 @@ public class Flooper extends Game {
 	
 	public void showRewardAd() {
 		// Fixed reward of 10 coins.
-		if (iContext != null) iContext.interactRewardAd(0, 10);
+		if (iContext != null) iContext.interactRewardAd(IContext.SHOW_REWARD_AD, 10);
 	}
 	
 	public void showRewardX2Ad(int numCoins) {
-		if (iContext != null) iContext.interactRewardAd(0, numCoins);
+		if (iContext != null) iContext.interactRewardAd(IContext.SHOW_REWARD_AD, numCoins);
 	}
 	
 	public void rateApp() {

@@ -21,8 +21,8 @@ public class Cannon extends Sprite {
 	public Cannon(float x, float y) {
 		super();
 		// Convert the position from pixels to world units
-		x /= 16.666668f;
-		y /= 16.666668f;
+		x /= Flooper.PPM;
+		y /= Flooper.PPM;
 
 		Array<TextureRegion> frames = new Array<>();
 		for (int i = 0; i < 5; i++) {

@@ -35,8 +35,8 @@ public class Coin extends Sprite {
 		this.world = playScreen.getWorld();
 
 		// Convert the position from pixels to world units
-		x /= 16.666668f;
-		y /= 16.666668f;
+		x /= Flooper.PPM;
+		y /= Flooper.PPM;
 
 		Array<TextureRegion> frames = new Array<>();
 		for (int i = 0; i < 9; i++) {
@@ -48,7 +48,7 @@ public class Coin extends Sprite {
 		TextureRegion frame = animation.getKeyFrame(0);
 
 		// A 16 px frame gives 16 / 16.666668 = 0.96 world units. The bounds are square.
-		float width = frame.getRegionWidth() / 16.666668f;
+		float width = frame.getRegionWidth() / Flooper.PPM;
 		float origin = width / 2.0f;
 
 		setOrigin(origin, origin);
@@ -73,8 +73,8 @@ public class Coin extends Sprite {
 		FixtureDef fixtureDef = new FixtureDef();
 		// Category 4 with mask 1 means the coin only reports contacts with category-1 fixtures,
 		// which is the player. As a sensor it never pushes the player.
-		fixtureDef.filter.categoryBits = 4;
-		fixtureDef.filter.maskBits = 1;
+		fixtureDef.filter.categoryBits = Flooper.COIN_BIT;
+		fixtureDef.filter.maskBits = Flooper.PLAYER_BIT;
 		fixtureDef.shape = shape;
 		fixtureDef.isSensor = true;
 

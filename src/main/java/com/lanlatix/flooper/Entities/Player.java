@@ -54,7 +54,7 @@ public class Player extends Sprite implements Disposable {
 		TextureRegion frame = animation.getKeyFrame(0);
 
 		// 24 px / 16.666668 = 1.44 world units.
-		float width = frame.getRegionWidth() / 16.666668f;
+		float width = frame.getRegionWidth() / Flooper.PPM;
 
 		setOrigin(width / 2.0f, width / 2.0f);
 		// The position here is only a placeholder. update() recentres the sprite on the body every
@@ -79,7 +79,7 @@ public class Player extends Sprite implements Disposable {
 		BodyDef def = new BodyDef();
 		// Unlike the other entities, the pixel-to-world conversion happens here rather than in the
 		// constructor.
-		def.position.set(x / 16.666668f, y / 16.666668f);
+		def.position.set(x / Flooper.PPM, y / Flooper.PPM);
 		def.type = BodyDef.BodyType.DynamicBody;
 		body = world.createBody(def);
 
@@ -87,10 +87,10 @@ public class Player extends Sprite implements Disposable {
 		shape.setRadius(colliderRadius);
 
 		FixtureDef fixtureDef = new FixtureDef();
-		fixtureDef.filter.categoryBits = 1;
+		fixtureDef.filter.categoryBits = Flooper.PLAYER_BIT;
 		// Mask 6 = 2 | 4, so the player touches both springboards (category 2) and coins (category
 		// 4).
-		fixtureDef.filter.maskBits = 6;
+		fixtureDef.filter.maskBits = Flooper.SPRINGBOARD_BIT | Flooper.COIN_BIT;
 		fixtureDef.shape = shape;
 
 		body.createFixture(fixtureDef).setUserData(this);
@@ -159,7 +159,7 @@ public class Player extends Sprite implements Disposable {
 
 		// Converts radians to degrees, then subtracts 90 so a body moving straight up (atan2 =
 		// 90°) gets rotation 0.
-		setRotation(MathUtils.atan2(body.getLinearVelocity().y, body.getLinearVelocity().x) * 57.295776f
+		setRotation(MathUtils.atan2(body.getLinearVelocity().y, body.getLinearVelocity().x) * MathUtils.radiansToDegrees
 				- 90);
 
 		Vector2 drawPosition = new Vector2(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);
@@ -188,8 +188,8 @@ public class Player extends Sprite implements Disposable {
 					canCollide = false;
 
 					Filter filter = new Filter();
-					filter.categoryBits = 1;
-					filter.maskBits = 4;
+					filter.categoryBits = Flooper.PLAYER_BIT;
+					filter.maskBits = Flooper.COIN_BIT;
 
 					for (Fixture fixture : body.getFixtureList()) {
 						fixture.setFilterData(filter);
@@ -199,8 +199,8 @@ public class Player extends Sprite implements Disposable {
 				canCollide = true;
 
 				Filter filter = new Filter();
-				filter.categoryBits = 1;
-				filter.maskBits = 6;
+				filter.categoryBits = Flooper.PLAYER_BIT;
+				filter.maskBits = Flooper.SPRINGBOARD_BIT | Flooper.COIN_BIT;
 
 				for (Fixture fixture : body.getFixtureList()) {
 					fixture.setFilterData(filter);

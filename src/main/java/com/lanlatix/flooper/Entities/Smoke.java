@@ -17,8 +17,8 @@ public class Smoke extends Sprite {
 	public Smoke(float x, float y, float rotation, float startDelay) {
 		super();
 		// Convert the position from pixels to world units
-		x /= 16.666668f;
-		y /= 16.666668f;
+		x /= Flooper.PPM;
+		y /= Flooper.PPM;
 
 		Array<TextureRegion> frames = new Array<>();
 		for (int i = 0; i < 9; i++) {
@@ -29,7 +29,7 @@ public class Smoke extends Sprite {
 
 		TextureRegion frame = animation.getKeyFrame(0);
 
-		float width = frame.getRegionWidth() / 16.666668f;
+		float width = frame.getRegionWidth() / Flooper.PPM;
 		float origin = width / 2.0f;
 
 		setOrigin(origin, origin);

@@ -41,8 +41,8 @@ public class Springboard extends Sprite {
 		this.world = playScreen.getWorld();
 
 		// Convert the position from pixels to world units
-		x /= 16.666668f;
-		y /= 16.666668f;
+		x /= Flooper.PPM;
+		y /= Flooper.PPM;
 
 		this.moving = moving;
 		// x and y are pixel limits scaled by 0.06 (about 1 / 16.666668) into world units. z is the
@@ -52,12 +52,12 @@ public class Springboard extends Sprite {
 		textureRegion = new TextureRegion(Flooper.GAME.getSpriteAtlas()
 				.findRegion(Flooper.Cloud.values()[MathUtils.random(Flooper.Cloud.values().length - 1)].string()));
 
-		float width = textureRegion.getRegionWidth() / 16.666668f;
+		float width = textureRegion.getRegionWidth() / Flooper.PPM;
 		float origin = width / 2.0f;
 
 		setOrigin(origin, origin);
 		// rotation arrives in radians. The body takes it as is, and the sprite needs degrees.
-		setRotation(57.295776f * rotation);
+		setRotation(MathUtils.radiansToDegrees * rotation);
 		setBounds(x - origin, y - origin, width, width);
 		setRegion(textureRegion);
 
@@ -86,7 +86,7 @@ public class Springboard extends Sprite {
 
 		FixtureDef fixtureDef = new FixtureDef();
 		// Category 0 matches nothing, so a new board has no contacts until setCollidable(true).
-		fixtureDef.filter.categoryBits = 0;
+		fixtureDef.filter.categoryBits = Flooper.NOTHING_BIT;
 		fixtureDef.shape = shape;
 		fixtureDef.isSensor = true;
 
@@ -100,15 +100,15 @@ public class Springboard extends Sprite {
 			Filter filter = new Filter();
 			// Category 2 with mask 1 reaches only the player, and the player accepts category 2
 			// only while falling.
-			filter.categoryBits = 2;
-			filter.maskBits = 1;
+			filter.categoryBits = Flooper.SPRINGBOARD_BIT;
+			filter.maskBits = Flooper.PLAYER_BIT;
 
 			for (Fixture fixture : body.getFixtureList()) {
 				fixture.setFilterData(filter);
 			}
 		} else {
 			Filter filter = new Filter();
-			filter.categoryBits = 0;
+			filter.categoryBits = Flooper.NOTHING_BIT;
 
 			for (Fixture fixture : body.getFixtureList()) {
 				fixture.setFilterData(filter);
@@ -134,7 +134,7 @@ public class Springboard extends Sprite {
 	public void update(float dt) {
 		if (moving) {
 			// Sync the sprite with the body
-			setRotation(57.295776f * body.getAngle());
+			setRotation(MathUtils.radiansToDegrees * body.getAngle());
 			setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);
 
 			// Outside [x, y] the horizontal velocity is reversed. The vertical velocity stays 0.

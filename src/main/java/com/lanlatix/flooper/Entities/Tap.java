@@ -17,8 +17,8 @@ public class Tap extends Sprite {
 	public Tap(float x, float y) {
 		super();
 		// Convert the position from pixels to world units
-		x /= 16.666668f;
-		y /= 16.666668f;
+		x /= Flooper.PPM;
+		y /= Flooper.PPM;
 
 		Array<TextureRegion> frames = new Array<>();
 		for (int i = 0; i < 2; i++) {
@@ -30,8 +30,8 @@ public class Tap extends Sprite {
 		TextureRegion frame = animation.getKeyFrame(0);
 
 		// 64 / 16.666668 = 3.84 and 18 / 16.666668 = 1.08 world units.
-		float width = frame.getRegionWidth() / 16.666668f;
-		float height = frame.getRegionHeight() / 16.666668f;
+		float width = frame.getRegionWidth() / Flooper.PPM;
+		float height = frame.getRegionHeight() / Flooper.PPM;
 
 		float originW = width / 2.0f;
 		float originH = height / 2.0f;

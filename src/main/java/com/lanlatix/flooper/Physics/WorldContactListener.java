@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import com.lanlatix.flooper.Entities.Coin;
 import com.lanlatix.flooper.Entities.Player;
 import com.lanlatix.flooper.Entities.Springboard;
+import com.lanlatix.flooper.Flooper;
 
 public class WorldContactListener implements ContactListener
 {
@@ -25,22 +26,22 @@ public class WorldContactListener implements ContactListener
 
         // category bits: player = 1, springboard = 2, coin = 4
         switch ( collisionBits ) {
-            case 3:
+            case Flooper.PLAYER_BIT | Flooper.SPRINGBOARD_BIT:
                 // Only one fixture has category 1, so this test tells the player apart from the
                 // other body.
-                Player player = fixA.getFilterData().categoryBits == 1 ? (Player) fixA.getUserData() : (Player) fixB.getUserData();
-                Springboard springboard = fixA.getFilterData().categoryBits == 1 ? (Springboard) fixB.getUserData() : (Springboard) fixA.getUserData();
+                Player player = fixA.getFilterData().categoryBits == Flooper.PLAYER_BIT ? (Player) fixA.getUserData() : (Player) fixB.getUserData();
+                Springboard springboard = fixA.getFilterData().categoryBits == Flooper.PLAYER_BIT ? (Springboard) fixB.getUserData() : (Springboard) fixA.getUserData();
 
                 float rotation = springboard.body.getAngle();
                 // Launches at speed 20 along the board's up direction. An angle of 0 gives (0,
                 // 20), straight up.
-                player.setVelocity( new Vector2( -MathUtils.sin( rotation ), MathUtils.cos( rotation ) ).scl( 20f ) );
+                player.setVelocity( new Vector2( -MathUtils.sin( rotation ), MathUtils.cos( rotation ) ).scl( Flooper.SPRINGBOARD_SPEED ) );
                 player.onBounce();
                 // The board is destroyed after a single bounce.
                 springboard.destroy();
                 break;
-            case 5:
-                Coin coin = fixA.getFilterData().categoryBits == 1 ? (Coin) fixB.getUserData() : (Coin) fixA.getUserData();
+            case Flooper.PLAYER_BIT | Flooper.COIN_BIT:
+                Coin coin = fixA.getFilterData().categoryBits == Flooper.PLAYER_BIT ? (Coin) fixB.getUserData() : (Coin) fixA.getUserData();
                 coin.pickup();
         }
     }

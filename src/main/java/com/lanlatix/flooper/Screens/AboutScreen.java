@@ -38,7 +38,7 @@ public class AboutScreen implements Screen
     {
         // V_HEIGHT must be current before the viewport below is built from it.
         Flooper.GAME.updateVHeight();
-        viewport = new CustomFitViewport( 150f, Flooper.V_HEIGHT, new OrthographicCamera() );
+        viewport = new CustomFitViewport( Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera() );
         stage = new Stage( viewport, Flooper.GAME.getSpriteBatch() );
 
         aboutImage = new Image( Flooper.GAME.getAssetManager().get( Flooper.TEXTURE_ABOUT, Texture.class ) );
@@ -100,7 +100,7 @@ public class AboutScreen implements Screen
             Flooper.GAME.registerBannerStateChange();
             Flooper.GAME.updateVHeight();
 
-            viewport = new CustomFitViewport( 150f, Flooper.V_HEIGHT, new OrthographicCamera() );
+            viewport = new CustomFitViewport( Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera() );
             stage.setViewport( viewport );
             resize( Gdx.graphics.getWidth(), Gdx.graphics.getHeight() );
         }

@@ -61,7 +61,7 @@ public class CharacterScreen implements Screen, ICoinDisplay
     public CharacterScreen()
     {
         Flooper.GAME.updateVHeight();
-        viewport = new CustomFitViewport( 150f, Flooper.V_HEIGHT, new OrthographicCamera() );
+        viewport = new CustomFitViewport( Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera() );
         stage = new Stage( viewport, Flooper.GAME.getSpriteBatch() );
 
         currentCharacterIndex = Flooper.GAME.getCurrentCharacter().index();
@@ -145,7 +145,7 @@ public class CharacterScreen implements Screen, ICoinDisplay
         // = 51 and centered vertically, 3 units higher.
         float idleWidth = region.getRegionWidth() * 2f;
         float idleVerticalOffset = 3f;
-        characterSprite.setBounds( 150f / 2f - idleWidth / 2f, Flooper.V_HEIGHT / 2f - idleWidth / 2f + idleVerticalOffset, idleWidth, idleWidth );
+        characterSprite.setBounds( Flooper.V_WIDTH / 2f - idleWidth / 2f, Flooper.V_HEIGHT / 2f - idleWidth / 2f + idleVerticalOffset, idleWidth, idleWidth );
         characterSprite.setRegion( region );
     }
 
@@ -259,7 +259,7 @@ public class CharacterScreen implements Screen, ICoinDisplay
             Flooper.GAME.registerBannerStateChange();
             Flooper.GAME.updateVHeight();
 
-            viewport = new CustomFitViewport( 150f, Flooper.V_HEIGHT, new OrthographicCamera() );
+            viewport = new CustomFitViewport( Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera() );
             stage.setViewport( viewport );
             resize( Gdx.graphics.getWidth(), Gdx.graphics.getHeight() );
         }

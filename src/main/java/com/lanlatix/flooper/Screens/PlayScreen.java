@@ -37,7 +37,7 @@ import com.lanlatix.flooper.Screens.UI.PlayScreenHUD;
  */
 public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
     // Pixels per world unit
-    private static final float PPM = 16.666668f;
+    private static final float PPM = Flooper.PPM;
 
     private World world;
 
@@ -79,7 +79,7 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
         // V_HEIGHT must be refreshed before it sizes the viewport. The 150 px width is 9 world
         // units.
         Flooper.GAME.updateVHeight();
-        viewport = new CustomFitViewport(150f / PPM, Flooper.V_HEIGHT / PPM, camera);
+        viewport = new CustomFitViewport(Flooper.V_WIDTH / PPM, Flooper.V_HEIGHT / PPM, camera);
         camera.position.set(viewport.getWorldWidth() / 2, viewport.getWorldHeight() / 2, 0);
 
         hud = new PlayScreenHUD();
@@ -115,9 +115,9 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
         springboards = new Queue<Springboard>();
         // addFirst puts each new board at the front, so first() is the highest board and last() is
         // the lowest, the one the player meets next.
-        springboards.addFirst(new Springboard(131.33334f, 76f, 0.4f, false, Vector3.Zero, this));
-        springboards.addFirst(new Springboard(18.666668f, 236f, -0.3f, false, Vector3.Zero, this));
-        springboards.addFirst(new Springboard(131.33334f, 376f, 0.35f, false, Vector3.Zero, this));
+        springboards.addFirst(new Springboard(Flooper.MAX_SPRINGBOARD_X, 76f, 0.4f, false, Vector3.Zero, this));
+        springboards.addFirst(new Springboard(Flooper.MIN_SPRINGBOARD_X, 236f, -0.3f, false, Vector3.Zero, this));
+        springboards.addFirst(new Springboard(Flooper.MAX_SPRINGBOARD_X, 376f, 0.35f, false, Vector3.Zero, this));
         // Only last() ever collides; updateSpringboards moves this flag up as boards are used.
         springboards.last().setCollidable(true);
         lastSpringboardBouncePos = new Vector2(0, 0);
@@ -278,27 +278,27 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
             // 18.67. Example: vec.x 131.33, angle 0.4, divisor 2 gives m≈2.365, Y≈266.5,
             // randY≈133.2, X≈56.3, and randX falls in 18.67..56.3.
             if (dir >= 0) {
-                float Y = (vec.x - 18.666668f) * m;
+                float Y = (vec.x - Flooper.MIN_SPRINGBOARD_X) * m;
                 float erode = Y / MathUtils.random(2f, 3f);
                 randY = erode;
                 float X = (Y - erode) / m;
-                float spanX = X - 18.666668f;
+                float spanX = X - Flooper.MIN_SPRINGBOARD_X;
                 randX = X - MathUtils.random(spanX);
-                range = new Vector3(18.666668f, X, 12f * spanX / (vec.x - 18.666668f));
+                range = new Vector3(Flooper.MIN_SPRINGBOARD_X, X, Flooper.MAX_SPRINGBOARD_SPEED * spanX / (vec.x - Flooper.MIN_SPRINGBOARD_X));
             } else {
-                float X = (131.33334f - vec.x) * m;
+                float X = (Flooper.MAX_SPRINGBOARD_X - vec.x) * m;
                 float erode = X / MathUtils.random(2f, 3f);
                 randY = erode;
-                float rightOfBoard = 150f - (X - erode) / m;
-                randX = rightOfBoard + MathUtils.random(150f - rightOfBoard - 18.666668f);
-                range = new Vector3(rightOfBoard, 131.33334f, 12f * (131.33334f - rightOfBoard) / (131.33334f - vec.x));
+                float rightOfBoard = Flooper.V_WIDTH - (X - erode) / m;
+                randX = rightOfBoard + MathUtils.random(Flooper.V_WIDTH - rightOfBoard - Flooper.MIN_SPRINGBOARD_X);
+                range = new Vector3(rightOfBoard, Flooper.MAX_SPRINGBOARD_X, Flooper.MAX_SPRINGBOARD_SPEED * (Flooper.MAX_SPRINGBOARD_X - rightOfBoard) / (Flooper.MAX_SPRINGBOARD_X - vec.x));
             }
 
             Vector2 maxRand = new Vector2(randX, randY);
             maxRand.y += vec.y;
             // A moving board never follows a moving board; otherwise there is a 20% chance.
             boolean moving = !springboards.first().isMoving() && MathUtils.random() < 0.2f;
-            springboards.addFirst(new Springboard(maxRand.x, maxRand.y, MathUtils.random(0.2f, 0.5f) * -dir, moving, range, this));
+            springboards.addFirst(new Springboard(maxRand.x, maxRand.y, MathUtils.random(Flooper.MIN_SPRINGBOARD_ANGLE, Flooper.MAX_SPRINGBOARD_ANGLE) * -dir, moving, range, this));
 
             // Allows one coin roll for the new top board.
             coinCheckFirst = false;
@@ -313,7 +313,7 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
             Vector2 vector = new Vector2(-MathUtils.sin(angle), MathUtils.cos(angle));
             // Distance along the board normal, 20 to about 74.8 px, since 131.33 / (2·cos 0.5) ≈
             // 74.8.
-            vector.scl(MathUtils.random(20f, 131.33334f / (2 * MathUtils.cos(0.5f))));
+            vector.scl(MathUtils.random(20f, Flooper.MAX_SPRINGBOARD_X / (2 * MathUtils.cos(Flooper.MAX_SPRINGBOARD_ANGLE))));
             position.add(vector);
             coins.add(new Coin(this, position.x, position.y));
         }
@@ -342,9 +342,9 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
         player.setDead(true);
 
         Filter filter = new Filter();
-        filter.categoryBits = 1;
+        filter.categoryBits = Flooper.PLAYER_BIT;
         // The dead player now collides only with fixtures in category bit 4.
-        filter.maskBits = 4;
+        filter.maskBits = Flooper.COIN_BIT;
 
         for (Fixture fixture : player.body.getFixtureList()) {
             fixture.setFilterData(filter);
@@ -369,7 +369,7 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
         // V_HEIGHT.
         if (Flooper.GAME.hasBannerStateChanged() || viewport.getWorldHeight() != Flooper.V_HEIGHT / PPM) {
             Flooper.GAME.updateVHeight();
-            viewport = new CustomFitViewport(150f / PPM, Flooper.V_HEIGHT / PPM, camera);
+            viewport = new CustomFitViewport(Flooper.V_WIDTH / PPM, Flooper.V_HEIGHT / PPM, camera);
             // false keeps the camera where it follows the player.
             viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
         }
@@ -387,7 +387,7 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
             }
 
             // Fixed 1/60 s step whatever delta is, with 6 velocity and 2 position iterations.
-            world.step(1 / 60f, 6, 2);
+            world.step(Flooper.WORLD_TIME_STEP, 6, 2);
 
             player.update(delta);
             cannon.update(delta);
@@ -402,7 +402,7 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
 
                 // Leaving 0..150 px sideways turns on gravity and throws the player back at 2
                 // units/s, 10 units/s upward.
-                if (player.body.getPosition().x * PPM > 150f || player.body.getPosition().x * PPM < 0.0f) {
+                if (player.body.getPosition().x * PPM > Flooper.V_WIDTH || player.body.getPosition().x * PPM < 0.0f) {
                     world.setGravity(new Vector2(0f, -10f));
                     float speed = player.body.getLinearVelocity().x;
                     player.body.setLinearVelocity(-speed / Math.abs(speed) * 2f, 10f);
@@ -462,7 +462,7 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
 
         // setToOrtho2D overwrites the whole copy, so the background stays fixed on screen and
         // ignores the camera.
-        camMatrix.setToOrtho2D(0, 0, 150f / PPM, Flooper.V_HEIGHT / PPM);
+        camMatrix.setToOrtho2D(0, 0, Flooper.V_WIDTH / PPM, Flooper.V_HEIGHT / PPM);
         Flooper.GAME.getSpriteBatch().setProjectionMatrix(camMatrix);
         Flooper.GAME.getSpriteBatch().begin();
         background.draw(Flooper.GAME.getSpriteBatch());

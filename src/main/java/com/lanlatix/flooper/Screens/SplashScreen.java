@@ -28,7 +28,7 @@ public class SplashScreen implements Screen {
 
     public SplashScreen() {
         Flooper.GAME.updateVHeight();
-        viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+        viewport = new CustomFitViewport(Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera());
         // The stage borrows the game's batch, so stage.dispose leaves that batch alone.
         stage = new Stage(viewport, Flooper.GAME.getSpriteBatch());
 
@@ -93,7 +93,7 @@ public class SplashScreen implements Screen {
         if (Flooper.GAME.hasBannerStateChanged()) {
             Flooper.GAME.registerBannerStateChange();
             Flooper.GAME.updateVHeight();
-            viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+            viewport = new CustomFitViewport(Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera());
             stage.setViewport(viewport);
             viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         }

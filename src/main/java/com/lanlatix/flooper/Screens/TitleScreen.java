@@ -65,9 +65,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
         // Must run before the viewport is built, because V_HEIGHT is read just below.
         Flooper.GAME.updateVHeight();
 
-        // The world is 150 units wide. The window centering below repeats this 150, so both must
-        // change together.
-        viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+        viewport = new CustomFitViewport(Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera());
         stage = new Stage(viewport, Flooper.GAME.getSpriteBatch());
 
         coinLabel = new Label(String.format("%d", Flooper.GAME.getNumCoins()), Flooper.GAME.getSkinUI(), Flooper.STYLE_SMALL_LABEL);
@@ -104,7 +102,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
         // centering uses the enlarged size. For example, a 100 x 40 window becomes 110 x 50, and x
         // = (150 - 110) / 2 = 20.
         signOutWindow.sizeBy(10 * Flooper.UI_SCALE);
-        signOutWindow.setPosition((150f - signOutWindow.getWidth()) / 2, (Flooper.V_HEIGHT - signOutWindow.getHeight()) / 2);
+        signOutWindow.setPosition((Flooper.V_WIDTH - signOutWindow.getWidth()) / 2, (Flooper.V_HEIGHT - signOutWindow.getHeight()) / 2);
 
         Table coinTable = new Table();
 
@@ -453,7 +451,7 @@ public class TitleScreen implements Screen, ICoinDisplay {
             Flooper.GAME.registerBannerStateChange();
             Flooper.GAME.updateVHeight();
 
-            viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+            viewport = new CustomFitViewport(Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera());
             stage.setViewport(viewport);
             resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }

@@ -81,7 +81,7 @@ public class PlayScreenHUD implements Disposable {
         // V_HEIGHT must be recalculated before it sizes the viewport and positions elements below.
         Flooper.GAME.updateVHeight();
         // Define a base viewport and stage for further use
-        viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+        viewport = new CustomFitViewport(Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera());
         // The stage draws with the game's shared sprite batch. A Stage given a batch does not
         // dispose it, so dispose leaves the batch usable elsewhere.
         stage = new Stage(viewport, Flooper.GAME.getSpriteBatch());
@@ -104,7 +104,7 @@ public class PlayScreenHUD implements Disposable {
         continueTimerLabel = new Label(String.format("%d", 3-(int)continueTimer), Flooper.GAME.getSkinUI());
         // Centres the countdown digit, using the font's space width as an estimate of one digit's
         // width. Example: with a space width of 6, x = (150 - 6) / 2 = 72.
-        continueTimerLabel.setPosition((150f-Flooper.GAME.getSkinUI().getFont(Flooper.BIG_FONT).getSpaceXadvance())/2,
+        continueTimerLabel.setPosition((Flooper.V_WIDTH-Flooper.GAME.getSkinUI().getFont(Flooper.BIG_FONT).getSpaceXadvance())/2,
                 (Flooper.V_HEIGHT-Flooper.GAME.getSkinUI().getFont(Flooper.BIG_FONT).getCapHeight())/2);
         continueTimerLabel.setVisible(false);
 
@@ -172,7 +172,7 @@ public class PlayScreenHUD implements Disposable {
         // margin before centring.
         onDeathWindow.sizeBy(10);
         // Centres within the 150-unit-wide virtual screen. Example: a 100-wide window gets x = 25.
-        onDeathWindow.setPosition((150f-onDeathWindow.getWidth())/2, (Flooper.V_HEIGHT-onDeathWindow.getHeight())/2);
+        onDeathWindow.setPosition((Flooper.V_WIDTH-onDeathWindow.getWidth())/2, (Flooper.V_HEIGHT-onDeathWindow.getHeight())/2);
         onDeathWindow.setVisible(false);
 
         // Define the onPauseWindow based on all the previous elements defined previously
@@ -186,7 +186,7 @@ public class PlayScreenHUD implements Disposable {
         onPauseWindow.add(onPauseButtonsTable);
         onPauseWindow.pack();
         onPauseWindow.sizeBy(10);
-        onPauseWindow.setPosition((150f-onPauseWindow.getWidth())/2, (Flooper.V_HEIGHT-onPauseWindow.getHeight())/2);
+        onPauseWindow.setPosition((Flooper.V_WIDTH-onPauseWindow.getWidth())/2, (Flooper.V_HEIGHT-onPauseWindow.getHeight())/2);
         onPauseWindow.setVisible(false);
 
         // Add the windows to the stage
@@ -454,7 +454,7 @@ public class PlayScreenHUD implements Disposable {
         if(Flooper.GAME.hasBannerStateChanged()){
             Flooper.GAME.registerBannerStateChange();
             Flooper.GAME.updateVHeight();
-            viewport = new CustomFitViewport(150f, Flooper.V_HEIGHT, new OrthographicCamera());
+            viewport = new CustomFitViewport(Flooper.V_WIDTH, Flooper.V_HEIGHT, new OrthographicCamera());
             stage.setViewport(viewport);
             resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
