@@ -129,7 +129,7 @@ public class AndroidLauncher extends AndroidApplication implements RewardedVideo
 	private void saveGoogleData(){
 		FileHandle savedData=Gdx.files.local("googleData.txt");
 		// Overwrites the file with a single "true" or "false" line.
-		savedData.writeString(""+String.format("%b\n", wantsToBeSignedIn), false);
+		savedData.writeString(String.format("%b\n", wantsToBeSignedIn), false);
 	}
 	private void loadGoogleData(){
 		FileHandle savedData=Gdx.files.local("googleData.txt");

@@ -222,7 +222,7 @@ public class Flooper extends Game {
 	public static final String AUDIO_SOUND_BOUNCE								= "audio/sounds/bounce.wav";
 	public static final String AUDIO_SOUND_COIN_PICKUP							= "audio/sounds/coin_pickup.wav";
 	public static final String AUDIO_SOUND_DENIED								= "audio/sounds/denied.wav";
-	public static final String AUDIO_SOUND_BUY_SELECT_DENIED					= "audio/sounds/buy.wav";
+	public static final String AUDIO_SOUND_BUY_SELECT							= "audio/sounds/buy.wav";
 	public static final String AUDIO_SOUND_CLICK								= "audio/sounds/click.wav";
 	
 	/****************************************************************
@@ -272,13 +272,13 @@ public class Flooper extends Game {
 	/**
 	 * Runs before create(), so the static BANNER_HEIGHT is already set when create() uses it.
 	 */
-	public Flooper(IContext iContext, int BANNER_HEIGHT) {
-		onBeforeCreate(BANNER_HEIGHT);
+	public Flooper(IContext iContext, int bannerHeight) {
+		onBeforeCreate(bannerHeight);
 		this.iContext = iContext;
 	}
 	
-	private void onBeforeCreate(int BANNER_HEIGHT) {
-		Flooper.BANNER_HEIGHT = BANNER_HEIGHT;
+	private void onBeforeCreate(int bannerHeight) {
+		BANNER_HEIGHT = bannerHeight;
 	}
 	
 	@Override
@@ -291,7 +291,7 @@ public class Flooper extends Game {
 		V_HEIGHT = ((Gdx.app.getGraphics().getHeight() - BANNER_HEIGHT * isBannerLoaded) * V_WIDTH / Gdx.app.getGraphics().getWidth());
 		
 		// scale down the UI on screens wider than 16:9
-		UI_SCALE = Math.min(((float) Gdx.app.getGraphics().getHeight() / (float) Gdx.app.getGraphics().getWidth()) / (16.f / 9.f), 1.0f);
+		UI_SCALE = Math.min(((float) Gdx.app.getGraphics().getHeight() / Gdx.app.getGraphics().getWidth()) / (16.f / 9.f), 1.0f);
 		UI_SCALE_POW_4 = (float) Math.pow(UI_SCALE, 4);
 		
 		spriteBatch = new SpriteBatch();
@@ -322,7 +322,7 @@ public class Flooper extends Game {
 		assetManager.load(AUDIO_SOUND_BOUNCE, Sound.class);
 		assetManager.load(AUDIO_SOUND_COIN_PICKUP, Sound.class);
 		assetManager.load(AUDIO_SOUND_DENIED, Sound.class);
-		assetManager.load(AUDIO_SOUND_BUY_SELECT_DENIED, Sound.class);
+		assetManager.load(AUDIO_SOUND_BUY_SELECT, Sound.class);
 		assetManager.load(AUDIO_SOUND_CLICK, Sound.class);
 		
 		assetManager.load(TEXTURE_ABOUT, Texture.class);

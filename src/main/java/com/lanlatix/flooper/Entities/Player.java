@@ -162,9 +162,7 @@ public class Player extends Sprite implements Disposable {
 		setRotation(MathUtils.atan2(body.getLinearVelocity().y, body.getLinearVelocity().x) * MathUtils.radiansToDegrees
 				- 90);
 
-		Vector2 drawPosition = new Vector2(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);
-
-		setPosition(drawPosition.x, drawPosition.y);
+		setPosition(body.getPosition().x - getWidth() / 2, body.getPosition().y - getHeight() / 2);
 
 		// Update particle effects
 		particleEffect.setPosition(body.getPosition().x, body.getPosition().y);

@@ -39,7 +39,7 @@ public class Smoke extends Sprite {
 
 		// A negative timer acts as the delay. For example, startDelay 0.2 keeps the puff hidden
 		// for the first 0.2 s.
-		stateTimer = 0 - startDelay;
+		stateTimer = -startDelay;
 	}
 
 	public void update(float dt) {

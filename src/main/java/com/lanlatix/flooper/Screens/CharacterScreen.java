@@ -283,8 +283,8 @@ public class CharacterScreen implements Screen, ICoinDisplay
                         if ( !Flooper.GAME.isSoundMuted() ) {
                             // Stopping first restarts the sound on repeated taps instead of
                             // layering copies.
-                            Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT_DENIED, Sound.class ).stop();
-                            Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT_DENIED, Sound.class ).play();
+                            Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT, Sound.class ).stop();
+                            Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT, Sound.class ).play();
                         }
                     } else {
                         if ( !Flooper.GAME.isSoundMuted() ) {
@@ -295,8 +295,8 @@ public class CharacterScreen implements Screen, ICoinDisplay
                 } else {
                     Flooper.GAME.setCurrentCharacter( Flooper.Character.values()[currentCharacterIndex] );
                     if ( !Flooper.GAME.isSoundMuted() ) {
-                        Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT_DENIED, Sound.class ).stop();
-                        Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT_DENIED, Sound.class ).play();
+                        Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT, Sound.class ).stop();
+                        Flooper.GAME.getAssetManager().get( Flooper.AUDIO_SOUND_BUY_SELECT, Sound.class ).play();
                     }
                 }
                 // Refresh the button style after the lock or current-character state changes.

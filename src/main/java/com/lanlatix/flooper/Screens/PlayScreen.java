@@ -262,9 +262,9 @@ public class PlayScreen implements Screen, InputProcessor, ICoinDisplay {
             springboards.removeLast().setCollidable(false);
             springboards.last().setCollidable(true);
 
-            Springboard lastSpringboard = springboards.first();
-            Vector2 vec = lastSpringboard.body.getPosition().scl(PPM);
-            float angle = lastSpringboard.body.getAngle();
+            Springboard topSpringboard = springboards.first();
+            Vector2 vec = topSpringboard.body.getPosition().scl(PPM);
+            float angle = topSpringboard.body.getAngle();
             float randX, randY;
             Vector3 range;
 
